@@ -1,0 +1,27 @@
+package updater.implementations;
+
+import com.wx.servercomm.http.HttpRequest;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import updater.Updater;
+
+public class DriveFileUpdater extends Updater {
+	
+	private static final String URL_PREFIX =
+	"https://drive.google.com/uc?export=download&id=";
+	private final HttpRequest httpGet;
+	
+	public DriveFileUpdater(File workingDirectory) {
+		super(workingDirectory);
+		this.httpGet = HttpRequest.createGET();
+	}
+
+	@Override
+	public InputStream downloadFile(String driveId) throws IOException {
+		return httpGet.executeDirect(URL_PREFIX + driveId);
+	}
+
+}
