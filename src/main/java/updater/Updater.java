@@ -110,6 +110,7 @@ public abstract class Updater {
 			LOG.finest("        " + (i+1) + " over " + filesToUpdate.size() + ": Moving " + file);
 			File tmpFile = resolveInside(tmpDirectory, file.getFilePath());
 			File destination = resolveInside(programRootDirectory, file.getFilePath());
+			FileUtil.autoCreateDirectories(destination.getParentFile());
 			if ( ! tmpFile.renameTo(destination) ) {
 			}
 			i++;

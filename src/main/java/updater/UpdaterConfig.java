@@ -90,6 +90,9 @@ public class UpdaterConfig {
 	
 	
 	public void removeFile( String id ) {
+		if ( exists(id) ) {
+			config.getSet(KEY_IDS_SET).remove(id);
+		}
 		config.removeProperty(id + SUFFIX_FILE);
 		config.removeProperty(id + SUFFIX_SIZE);
 		config.removeProperty(id + SUFFIX_SUM);

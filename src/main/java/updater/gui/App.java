@@ -7,6 +7,7 @@ import com.wx.fx.gui.window.StageManager;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javafx.application.Application;
 import javafx.stage.Stage;
@@ -49,7 +50,8 @@ public class App extends Application {
 	}
 
 	public static void main(String...args) {
-		Application.launch(args);
+		// JavaFX drops null arguments, so an absent one is passed as empty to keep the others in place.
+		Application.launch(Stream.of(args).map(arg -> arg == null ? "" : arg).toArray(String[]::new));
 	}
 
 	@Override
@@ -58,10 +60,10 @@ public class App extends Application {
 		// The first argument is the config path and is required; an empty argument list throws
 		// here before any window opens.
 		File configFile = new File(args.get(0));
-		String afterCmd = args.size() > 1 ? args.get(1) : null;
+		String afterCmd = args.size() > 1 && !args.get(1).isEmpty() ? args.get(1) : null;
 				
 		// The locale is set before the stage is shown so the "lang" bundle loads in that language.
-		String lang = args.size() > 2 ? args.get(2) : null;
+		String lang = args.size() > 2 && !args.get(2).isEmpty() ? args.get(2) : null;
 		if (lang != null)
 			Lang.setLocale(lang);
 		

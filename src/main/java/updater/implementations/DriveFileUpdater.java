@@ -11,7 +11,7 @@ import updater.Updater;
 public class DriveFileUpdater extends Updater {
 	
 	private static final String URL_PREFIX =
-	"https://drive.google.com/uc?export=download&id=";
+	System.getProperty("updater.url.prefix", "https://drive.google.com/uc?export=download&id=");
 	private final HttpRequest httpGet;
 	
 	public DriveFileUpdater(File workingDirectory) {
