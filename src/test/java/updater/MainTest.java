@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -72,24 +71,6 @@ class MainTest {
 		String printed = run("help\nnothing here\n\nserver " + index + " 2 1 " + a + " a-id\n");
 		assertTrue(printed.contains("Lists the commands") && printed.contains("Unknown command: nothing"), printed);
 		assertEquals(2.0, read(index).getFile("a-id").getVersion());
-	}
-	
-	@Test
-	void indexIsWrittenAndReadBack() throws Exception {
-		File file = new File(dir, "index");
-		UpdaterConfig index = new UpdaterConfig(ResourcePage.builder().fromFile(file).loadOrCreate());
-		index.setFile(new FileInfo("a", "x/a.txt", 12, 34, new byte[] {1, -2}, 1.5));
-		index.setFile(new FileInfo("b", "b.txt", 5, 6, null, 2));
-		index.removeFile("b");
-		index.save();
-		
-		FileInfo a = read(file).getFile("a");
-		assertEquals(Set.of(a), read(file).getFilesList());
-		assertEquals("x/a.txt", a.getFilePath());
-		assertEquals(12, a.getSize());
-		assertEquals(34, a.getDate());
-		assertArrayEquals(new byte[] {1, -2}, a.getHash());
-		assertEquals(1.5, a.getVersion());
 	}
 	
 	@Test

@@ -3,19 +3,16 @@ package com.wx.action.cmd;
 import com.wx.action.IoAction;
 import com.wx.action.arg.ArgumentsSupplier;
 import com.wx.console.UserConsoleInterface;
-import com.wx.console.system.SystemConsole;
 import com.wx.grammar.ParseException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Deque;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -28,7 +25,7 @@ public class CommandContext
 {
 
     /**
-     * In a description: [--flag], [--option <value>], <value> or <values>... for all the rest.
+     * In a description: [--flag], [--option <value>], <value>, or <values>... for all the rest.
      */
     private static final Pattern PARAMETER = Pattern.compile("\\[(--[\\w-]+)(?: <([^>]+)>)?\\]|<([^>]+)>(\\.\\.\\.)?");
     /**
@@ -37,11 +34,13 @@ public class CommandContext
     private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
 
     private final Map<String, Command> commands;
+    private final Map<String, IoAction> actions;
     private final UserConsoleInterface in;
 
-    private CommandContext(Map<String, Command> commands, UserConsoleInterface in)
+    private CommandContext(Builder builder, UserConsoleInterface in)
     {
-        this.commands = commands;
+        this.commands = builder.commands;
+        this.actions = builder.actions;
         this.in = in;
     }
 
@@ -52,16 +51,15 @@ public class CommandContext
     {
         if (args.length > 0)
         {
-            execute(args);
+            execute(Arrays.asList(args));
             return;
         }
-        SystemConsole console = in.getConsole();
-        console.print(in.getGreeting());
+        in.getConsole().print(in.getGreeting());
         String line;
         while (true)
         {
-            console.print(in.getPrompt());
-            if ((line = console.readLine()) == null)
+            in.getConsole().print(in.getPrompt());
+            if ((line = in.getConsole().readLine()) == null)
             {
                 return;
             }
@@ -75,70 +73,65 @@ public class CommandContext
             {
                 if (!tokens.isEmpty())
                 {
-                    execute(tokens.toArray(new String[0]));
+                    execute(tokens);
                 }
             }
             catch (ParseException | IOException | RuntimeException e)
             {
-                console.println(e.getMessage());
+                in.getConsole().println(e.getMessage());
             }
         }
     }
 
-    private void execute(String[] args) throws IOException, ParseException
+    private void execute(List<String> args) throws IOException, ParseException
     {
-        Command command = commands.get(args[0]);
+        Command command = commands.get(args.get(0));
         if (command == null)
         {
-            throw new ParseException("Unknown command: " + args[0]);
+            throw new ParseException("Unknown command: " + args.get(0));
         }
-        command.action.executeIo(in, new ArgumentsSupplier(command.parse(Arrays.copyOfRange(args, 1, args.length))));
+        actions.get(args.get(0)).executeIo(in, new ArgumentsSupplier(command.parse(args.subList(1, args.size()))));
     }
 
+    /**
+     * A [--flag] has no name, an [--option <name>] both, a <name> or <name>... (a list) no option.
+     */
     private record Parameter(String option, String name, boolean list)
     {
     }
 
-    private static class Command
+    private record Command(String usage, String help, List<Parameter> parameters)
     {
-
-        private final String usage;
-        private final String help;
-        private final List<Parameter> parameters;
-        private IoAction action;
-
-        private Command(String usage, String help, List<Parameter> parameters)
-        {
-            this.usage = usage;
-            this.help = help;
-            this.parameters = parameters;
-        }
 
         /**
          * @return a value for each parameter, in its order: a flag is true or false, an absent option null
          */
-        private List<Object> parse(String[] args) throws ParseException
+        private List<Object> parse(List<String> args) throws ParseException
         {
             Object[] values = new Object[parameters.size()];
-            Deque<String> positional = new ArrayDeque<>();
-            for (int i = 0; i < args.length; i++)
+            LinkedList<String> positional = new LinkedList<>();
+            for (int i = 0; i < args.size(); i++)
             {
-                int p = indexOfOption(args[i]);
-                if (p < 0)
+                int p = 0;
+                while (p < values.length && !args.get(i).equals(parameters.get(p).option()))
                 {
-                    positional.add(args[i]);
+                    p++;
+                }
+                if (p == values.length)
+                {
+                    positional.add(args.get(i));
                 }
                 else if (parameters.get(p).name() == null)
                 {
                     values[p] = true;
                 }
-                else if (++i < args.length)
+                else if (++i < args.size())
                 {
-                    values[p] = args[i];
+                    values[p] = args.get(i);
                 }
                 else
                 {
-                    throw new ParseException("Missing value of " + args[i - 1] + " in: " + usage);
+                    throw new ParseException("Missing value of " + args.get(i - 1) + " in: " + usage);
                 }
             }
             for (int p = 0; p < values.length; p++)
@@ -168,24 +161,13 @@ public class CommandContext
             }
             return Arrays.asList(values);
         }
-
-        private int indexOfOption(String arg)
-        {
-            for (int p = 0; p < parameters.size(); p++)
-            {
-                if (arg.equals(parameters.get(p).option()))
-                {
-                    return p;
-                }
-            }
-            return -1;
-        }
     }
 
     public static class Builder
     {
 
         private final Map<String, Command> commands = new LinkedHashMap<>();
+        private final Map<String, IoAction> actions = new LinkedHashMap<>();
 
         /**
          * Reads one command a line: its name, its arguments in the order its action reads them, " : " and its help.
@@ -198,15 +180,11 @@ public class CommandContext
             {
                 throw new IOException("Missing resource " + resource);
             }
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8)))
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream)))
             {
-                String line;
-                while ((line = reader.readLine()) != null)
+                for (String line : reader.lines().filter(l -> !l.isBlank() && !l.startsWith("#")).toList())
                 {
-                    if (!line.isBlank() && !line.startsWith("#"))
-                    {
-                        describe(line);
-                    }
+                    describe(line);
                 }
             }
             return this;
@@ -214,36 +192,29 @@ public class CommandContext
 
         private void describe(String line) throws ParseException
         {
-            int separator = line.indexOf(" : ");
-            if (separator < 0)
+            String[] usageAndHelp = line.split(" : ", 2);
+            String[] nameAndArguments = (usageAndHelp[0].trim() + " ").split(" ", 2);
+            if (usageAndHelp.length < 2 || !PARAMETER.matcher(nameAndArguments[1]).replaceAll("").isBlank())
             {
-                throw new ParseException("No help in the description: " + line);
-            }
-            String usage = line.substring(0, separator).trim();
-            String[] nameAndArguments = usage.split("\\s+", 2);
-            String arguments = nameAndArguments.length > 1 ? nameAndArguments[1] : "";
-            if (!PARAMETER.matcher(arguments).replaceAll("").isBlank())
-            {
-                throw new ParseException("Bad arguments in the description: " + line);
+                throw new ParseException("Not a command description: " + line);
             }
             List<Parameter> parameters = new ArrayList<>();
-            Matcher matcher = PARAMETER.matcher(arguments);
+            Matcher matcher = PARAMETER.matcher(nameAndArguments[1]);
             while (matcher.find())
             {
                 String option = matcher.group(1);
                 parameters.add(new Parameter(option, option != null ? matcher.group(2) : matcher.group(3), matcher.group(4) != null));
             }
-            commands.put(nameAndArguments[0], new Command(usage, line.substring(separator + 3).trim(), parameters));
+            commands.put(nameAndArguments[0], new Command(usageAndHelp[0].trim(), usageAndHelp[1].trim(), parameters));
         }
 
         public Builder attachAction(String name, IoAction action) throws ParseException
         {
-            Command command = commands.get(name);
-            if (command == null)
+            if (!commands.containsKey(name))
             {
                 throw new ParseException("No description of the command " + name);
             }
-            command.action = action;
+            actions.put(name, action);
             return this;
         }
 
@@ -254,14 +225,14 @@ public class CommandContext
         {
             describe("help : Lists the commands with their descriptions.");
             return attachAction("help", (in, args) -> commands.values().forEach(command -> {
-                in.getConsole().println(command.usage);
-                in.getConsole().println("    " + command.help);
+                in.getConsole().println(command.usage());
+                in.getConsole().println("    " + command.help());
             }));
         }
 
         public CommandContext build(UserConsoleInterface in)
         {
-            return new CommandContext(commands, in);
+            return new CommandContext(this, in);
         }
     }
 }
