@@ -3,7 +3,6 @@ package updater;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static updater.Fixtures.localIndex;
 import static updater.Fixtures.publish;
 import static updater.Fixtures.remoteIndex;
