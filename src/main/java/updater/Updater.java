@@ -11,6 +11,8 @@ import com.wx.util.log.LogHelper;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -112,6 +114,8 @@ public abstract class Updater {
 			File destination = resolveInside(programRootDirectory, file.getFilePath());
 			FileUtil.autoCreateDirectories(destination.getParentFile());
 			if ( ! tmpFile.renameTo(destination) ) {
+				// copies across volumes, and throws when it cannot
+				Files.move(tmpFile.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 			i++;
 		}
@@ -123,6 +127,7 @@ public abstract class Updater {
 			LOG.finest("        " + (i+1) + " over " + filesToRemove.size() + ": Removing " + file);
 			if ( toRemove.exists() ) {
 				if ( ! toRemove.delete() ) {
+					throw new IOException("Cannot remove " + toRemove);
 				}
 			}
 			i++;

@@ -3,6 +3,7 @@ package updater;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static updater.Fixtures.localIndex;
 import static updater.Fixtures.publish;
 import static updater.Fixtures.remoteIndex;
@@ -13,6 +14,7 @@ import com.wx.properties.page.ResourcePage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -64,6 +66,14 @@ class UpdateTest {
 	}
 	
 	@Test
+	void aFileThatCannotBeMovedInPlaceFailsTheUpdate() throws Exception {
+		publish(remoteIndex("blocked-index"), "blocked.txt", "new", 1);
+		new File(dir, "root/blocked.txt/in-the-way").mkdirs();
+		
+		assertThrows(IOException.class, () -> run("", "update", localIndex(dir, "blocked-index").getPath()));
+	}
+	
+	@Test
 	void missingConfigAndKeysFail() throws Exception {
 		File local = new File(dir, "local");
 		IllegalArgumentException noConfig = assertThrows(IllegalArgumentException.class, () -> run("", "update", local.getPath()));
@@ -76,6 +86,7 @@ class UpdateTest {
 		Files.writeString(local.toPath(), "updater.class=DRIVE\nprogram_root=root\n");
 		IOException noIndex = assertThrows(IOException.class, () -> run("", "update", local.getPath()));
 		assertEquals("Missing index key", noIndex.getMessage());
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> assertThrows(RuntimeException.class, () -> run("", "update", dir.getPath(), "--gui")));
 		
 		localIndex(dir, "index");
 		assertEquals("updater.class=DRIVE\nprogram_root=root\n", Files.readString(local.toPath()));

@@ -6,6 +6,7 @@ import com.wx.fx.gui.window.StageManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -71,7 +72,8 @@ public class App extends Application {
 			Updater updater = UpdatersImpl.loadFromConfigFile(configFile);
 			StageManager.show(Stages.UPDATER, updater, afterCmd);
 		} catch (IOException e) {
-			e.printStackTrace();
+			// thrown from start, it closes the toolkit and ends launch with an error
+			throw new UncheckedIOException(e);
 		}
 
 	}

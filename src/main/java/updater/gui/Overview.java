@@ -39,7 +39,7 @@ public class Overview implements StageController {
 	private Updater updater;
 	private String afterCmd;
 	
-	private boolean updateSuccessful;
+	private volatile boolean updateSuccessful;
 	
 	
 
@@ -65,18 +65,22 @@ public class Overview implements StageController {
 		// update() may report progress off the FX thread, so each value is posted to it.
 		Consumer<Double> guiProgress = p -> Platform.runLater(() -> progressBar.setProgress(p));		
 		
-		// The update runs on a plain thread to keep the window responsive. An IOException leaves
-		// the bar visible and updateSuccessful false.
+		// The update runs on a plain thread to keep the window responsive. An IOException is shown
+		// and leaves updateSuccessful false.
 		new Thread(() -> {
 			try {
 				updater.update(guiProgress);
+				updateSuccessful = true;
 				Platform.runLater(() -> {
 					statusLabel.setText(bundle.getString("update_successful"));
 					progressBar.setVisible(false);	
 				});
-				updateSuccessful = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				Platform.runLater(() -> {
+					statusLabel.setText(bundle.getString("update_failed"));
+					progressBar.setVisible(false);
+				});
 			}
 		}).start();
 	}
@@ -86,12 +90,13 @@ public class Overview implements StageController {
 		statusLabel.setText(bundle.getString("checking_updates"));
 		new Thread(() -> {
 			try {
-				// If load throws, updaterLoaded never runs, so the spinner and "checking" text
-				// stay on screen.
 				updater.load();
 				Platform.runLater(this::updaterLoaded);
 			} catch (IOException e) {
-				// a failed load is silently ignored
+				Platform.runLater(() -> {
+					progressIndicator.setVisible(false);
+					statusLabel.setText(bundle.getString("check_failed"));
+				});
 			}
 		}).start();
 	}

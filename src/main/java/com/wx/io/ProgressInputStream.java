@@ -37,4 +37,10 @@ public class ProgressInputStream extends InputStream
         }
         return subStream.read();
     }
+
+    @Override
+    public void close() throws IOException
+    {
+        subStream.close();
+    }
 }
