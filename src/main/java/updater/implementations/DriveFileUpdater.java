@@ -14,8 +14,8 @@ public class DriveFileUpdater extends Updater {
 	System.getProperty("updater.url.prefix", "https://drive.google.com/uc?export=download&id=");
 	private final HttpRequest httpGet;
 	
-	public DriveFileUpdater(File workingDirectory) {
-		super(workingDirectory);
+	public DriveFileUpdater(File localIndexFile) {
+		super(localIndexFile);
 		this.httpGet = HttpRequest.createGET();
 	}
 
