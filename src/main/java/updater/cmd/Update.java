@@ -46,9 +46,9 @@ public class Update implements IoAction {
 	
 	private Consumer<Double> getProgressConsumer( UserConsoleInterface in ) {
 		if ( in.getConsole().carriageReturnSupported() ) {
-			return (Double p) -> {
+			return p -> {
 				in.getConsole().carriageReturn();
-				in.getConsole().print(Format.formatPercentage(p.doubleValue()));
+				in.getConsole().print(Format.formatPercentage(p));
 			};
 		} else {
 			return p -> in.getConsole().print('.');
